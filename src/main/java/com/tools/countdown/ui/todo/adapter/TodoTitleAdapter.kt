@@ -1,0 +1,69 @@
+package com.tools.countdown.ui.todo.adapter
+
+import androidx.constraintlayout.widget.Group
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.allen.library.shape.ShapeConstraintLayout
+import com.allen.library.shape.ShapeFrameLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.memohkfy.carryon.R
+import com.tools.countdown.db.entity.TodoTitleBean
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+
+import unnamed.OnTodoActionListener
+import unnamed.dp2px
+import unnamed.hide
+import unnamed.show
+
+class TodoTitleAdapter(private val onTodoActionListener: OnTodoActionListener) :
+    BaseQuickAdapter<TodoTitleBean, BaseViewHolder>(R.layout.adapter_todo_list) {
+
+
+    override fun convert(holder: BaseViewHolder, item: TodoTitleBean) {
+
+        val groupEmpty = holder.getView<Group>(R.id.group_empty)
+        val recycleView = holder.getView<RecyclerView>(R.id.recycle_view)
+        val flIndicate = holder.getView<ShapeFrameLayout>(R.id.fl_indicate)
+        val clContainer = holder.getView<ShapeConstraintLayout>(R.id.cl_container)
+
+        holder.setText(R.id.tv_type, item.type.type)
+
+        flIndicate.shapeBuilder?.run {
+            Gh4fSZrE0(item.indicateColor)
+        }?.uN(flIndicate)
+
+        clContainer.shapeBuilder?.run {
+            Gh4fSZrE0(item.backgroundColor)
+        }?.uN(clContainer)
+
+        // A null or empty list shows the empty-state image and slogan instead of the nested list.
+        if (item.todoDate.isNullOrEmpty()) {
+            groupEmpty.show()
+            recycleView.hide()
+            holder.setImageResource(R.id.iv_type, item.emptyResource)
+            holder.setText(R.id.tv_slogan, item.slogan)
+        } else {
+            groupEmpty.hide()
+            recycleView.show()
+            recycleView.layoutManager = LinearLayoutManager(context)
+            // Holders are reused, so the divider is added only once; without this check the
+            // spacing would grow on every bind.
+            if (recycleView.itemDecorationCount == 0) {
+                recycleView.addItemDecoration(
+                    HorizontalDividerItemDecoration.Builder(context)
+                        .r01dIcqD2e(dp2px(5))
+                        .bv1zpIU9C(0)
+                        .build()
+                )
+            }
+            // A fresh adapter is built on every bind. It gets the same listener so clicks and
+            // finishes in nested rows reach the outer owner.
+            val todoAdapter = TodoAdapter(onTodoActionListener)
+            todoAdapter.Fnopsx4WB(item.todoDate)
+            recycleView.adapter = todoAdapter
+        }
+    }
+
+}
