@@ -15,7 +15,7 @@ import unnamed.TodoDao
 @Database(entities = [MemoDiaryBean::class,TodoBean::class], version = 1)
 abstract class WallpaperDatabase: RoomDatabase() {
 
-    abstract fun getMemoDiaryDao(): MemoDiaryDao
-    abstract fun getTodoDao():TodoDao
+    abstract fun memoDiaryDao(): MemoDiaryDao
+    abstract fun todoDao():TodoDao
 
 }

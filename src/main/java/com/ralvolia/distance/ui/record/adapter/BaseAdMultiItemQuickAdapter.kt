@@ -18,7 +18,7 @@ import com.tools.countdown.ui.note.viewmodel.NoteViewModel
 import unnamed.Logger
 import unnamed.ViewUtils
 
-class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
+open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
     private val viewModel: NoteViewModel
 ) : BaseMultiItemQuickAdapter<T, BaseViewHolder>(null) {
 
@@ -133,14 +133,14 @@ class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
         // Holders are recycled, so the slot is emptied first; it may still show the ad of the
         // position it was last bound to.
         llAd.removeAllViews()
-        ViewUtils.reset(llAd)
+        ViewUtils.hide(llAd)
         Logger.log("feed_tag", "====================")
         Logger.log("feed_tag", "id:" + id)
         val feedView = viewCache[id]
         if (feedView != null) {
             Logger.log("feed_tag", "feedView不是null")
             (feedView.parent as? ViewGroup)?.removeView(feedView)
-            ViewUtils.prepare(llAd)
+            ViewUtils.show(llAd)
             llAd.addView(feedView)
 
             block()
@@ -162,7 +162,7 @@ class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
                         // cached either way, so a later bind of that position shows it.
                         if (adPosition in first..last) {
                             llAd.removeAllViews()
-                            ViewUtils.prepare(llAd)
+                            ViewUtils.show(llAd)
                             llAd.addView(view)
                         }
                         viewCache[id] = view

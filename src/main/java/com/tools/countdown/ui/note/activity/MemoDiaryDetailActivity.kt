@@ -74,7 +74,7 @@ class MemoDiaryDetailActivity : BaseActivity<MemoDiaryDetailViewModel, ActivityM
         // 删除备忘录观察者
         viewModel.deleteResult.observe(this) { deleteResult ->
             if (deleteResult) {
-                ToastUtils.Lw48("删除成功")
+                ToastUtils.showShort("删除成功")
                 // Only a true result closes the page. RESULT_OK tells the opener the data changed.
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -102,7 +102,7 @@ class MemoDiaryDetailActivity : BaseActivity<MemoDiaryDetailViewModel, ActivityM
                     text = memoDiaryBean.convertToShowContent(this@MemoDiaryDetailActivity)
                     textSize = memoDiaryBean.textSize
                     setTextColor(memoDiaryBean.textColor)
-                    gravity = memoDiaryBean.gravity
+                    gravity = memoDiaryBean.getGravity()
                 }
                 // 是否有标点
                 if (memoDiaryBean.punctuation) {
@@ -131,7 +131,7 @@ class MemoDiaryDetailActivity : BaseActivity<MemoDiaryDetailViewModel, ActivityM
                 memoBean?.let { memoDiaryBean ->
                     DialogHelper.showConfirmDialog(
                         this@MemoDiaryDetailActivity,
-                        "您确定要删除本条${if (memoDiaryBean.typeEnum == MemoDiaryType.NOTE) "便签" else "日记"}吗？\n删除后将无法找回",
+                        "您确定要删除本条${if (memoDiaryBean.getTypeEnum() == MemoDiaryType.NOTE) "便签" else "日记"}吗？\n删除后将无法找回",
                         false,
                         contentTitle = "温馨提示",
                         onConfirmClick = {
@@ -175,7 +175,7 @@ class MemoDiaryDetailActivity : BaseActivity<MemoDiaryDetailViewModel, ActivityM
             addView(ShapeFrameLayout(this@MemoDiaryDetailActivity).apply {
                 layoutParams =
                     FrameLayout.LayoutParams(DensityUtils.dp2px(5), DensityUtils.dp2px(5))
-                shapeBuilder?.Gh4fSZrE0(Color.BLACK)?.r01dIcqD2e(radius)?.uN(this)
+                shapeBuilder?.setShapeSolidColor(Color.BLACK)?.setShapeCornersRadius(radius)?.into(this)
             })
             mDataBinding.llPunctuation.addView(this)
         }

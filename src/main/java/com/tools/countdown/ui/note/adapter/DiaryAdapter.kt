@@ -13,7 +13,7 @@ import java.util.Calendar
 
 import unnamed.AdConfig
 import unnamed.DateFormatUtils
-import unnamed.DiaryListItem
+import unnamed.DiaryMultiItem
 import unnamed.OnDiaryActionListener
 import unnamed.ViewUtils
 
@@ -23,14 +23,14 @@ import unnamed.ViewUtils
  */
 class DiaryAdapter(
     private val onDiaryActionListener: OnDiaryActionListener, viewModel: NoteViewModel
-) : BaseAdMultiItemQuickAdapter<DiaryListItem>(viewModel) {
+) : BaseAdMultiItemQuickAdapter<DiaryMultiItem>(viewModel) {
 
     init {
         addItemType(2, R.layout.adapter_note_empty)
         addItemType(1, R.layout.adapter_diary)
     }
 
-    override fun convert(holder: BaseViewHolder, item: DiaryListItem) {
+    override fun convert(holder: BaseViewHolder, item: DiaryMultiItem) {
         when (holder.itemViewType) {
             0 -> {
                 super.convert(holder, item)

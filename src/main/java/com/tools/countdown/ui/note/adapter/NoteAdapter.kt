@@ -13,19 +13,19 @@ import java.util.Calendar
 
 import unnamed.AdConfig
 import unnamed.DateFormatUtils
-import unnamed.NoteListItem
+import unnamed.NoteMultiItem
 import unnamed.OnNoteActionListener
 import unnamed.ViewUtils
 
 class NoteAdapter(
     private val onNoteActionListener: OnNoteActionListener,
     viewModel: NoteViewModel
-) : BaseAdMultiItemQuickAdapter<NoteListItem>(viewModel) {
+) : BaseAdMultiItemQuickAdapter<NoteMultiItem>(viewModel) {
     init {
         addItemType(2, R.layout.adapter_note_empty)
         addItemType(1, R.layout.adapter_note)
     }
-    override fun convert(holder: BaseViewHolder, item: NoteListItem) {
+    override fun convert(holder: BaseViewHolder, item: NoteMultiItem) {
         when (holder.itemViewType) {
             0 -> {
                 super.convert(holder, item)
@@ -59,7 +59,7 @@ class NoteAdapter(
                         // The float textSize setter uses sp, which is the same unit the 30F check
                         // above compares against.
                         tvContent.textSize = noteBean.textSize
-                        tvContent.gravity = noteBean.gravity
+                        tvContent.gravity = noteBean.getGravity()
                         itemView.setOnClickListener {
                             onNoteActionListener.onItemClick(noteBean)
                         }

@@ -27,7 +27,7 @@ class TextColorAdapter(private var selectedPosition: Int) :
             holder.setGone(R.id.iv_selected,true)
         }
         val fl = holder.getView<ShapeFrameLayout>(R.id.fl_color)
-        fl.getShapeBuilder()?.Gh4fSZrE0(item)?.into(fl)
+        fl.getShapeBuilder()?.setShapeSolidColor(item)?.into(fl)
     }
 
 }

@@ -12,7 +12,7 @@ import com.tools.countdown.ui.note.viewmodel.MemoDiaryViewModel
 
 class MemoDiaryFragment : BaseLazyFragment<MemoDiaryViewModel, FragmentMemoDiaryBinding>(){
     override fun initData() {
-        ImmersionBar.with(this).jOC(false).YyPIGyo(binding.titleBar).rwqmIwd1nl()
+        ImmersionBar.with(this).statusBarDarkFont(false).titleBar(binding.titleBar).init()
         // Pages come from viewModel.typeOptions in order, so a page position indexes that list
         // directly.
         binding.viewPager.adapter = object : FragmentPagerAdapter(requireFragmentManager()) {

@@ -23,11 +23,11 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.AdLoader
-import unnamed.ConfigManager
-import unnamed.DiaryItemListener
+import unnamed.AdConfig
+import unnamed.OnDiaryActionListener
 import unnamed.DiaryMultiItem
-import unnamed.DimenUtils
-import unnamed.NoteItemListener
+import unnamed.DensityUtils
+import unnamed.OnNoteActionListener
 import unnamed.NoteMultiItem
 
 class NoteFragment : BaseLazyFragment<NoteViewModel, FragmentNoteBinding>(){
@@ -71,7 +71,7 @@ class NoteFragment : BaseLazyFragment<NoteViewModel, FragmentNoteBinding>(){
     }
 
     override fun initData() {
-        if (ConfigManager.instance.isAdEnabled()) {
+        if (AdConfig.getInstance().isAdEnabled()) {
             AdLoader.loadBanner(binding.ivAd)
         }
 
@@ -80,10 +80,10 @@ class NoteFragment : BaseLazyFragment<NoteViewModel, FragmentNoteBinding>(){
             binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
             binding.recyclerView.addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(requireContext())
-                    .r01dIcqD2e(DimenUtils.dpToPx(15))
-                    .bv1zpIU9C(0).QaQ()
+                    .size(DensityUtils.dp2px(15))
+                    .color(0).build()
             )
-            noteAdapter = NoteAdapter(object : NoteItemListener{
+            noteAdapter = NoteAdapter(object : OnNoteActionListener{
                 override fun onItemClick(bean: MemoDiaryBean) {
                     resultLauncher.launch(MemoDiaryDetailActivity.newIntent(requireContext(), bean))
                 }
@@ -100,7 +100,7 @@ class NoteFragment : BaseLazyFragment<NoteViewModel, FragmentNoteBinding>(){
         }else{
             val lm = LinearLayoutManager(requireContext())
             binding.recyclerView.layoutManager = lm
-            diaryAdapter = DiaryAdapter(object : DiaryItemListener{
+            diaryAdapter = DiaryAdapter(object : OnDiaryActionListener{
                 override fun onItemClick(bean: MemoDiaryBean) {
                     resultLauncher.launch(MemoDiaryDetailActivity.newIntent(requireContext(), bean))
                 }

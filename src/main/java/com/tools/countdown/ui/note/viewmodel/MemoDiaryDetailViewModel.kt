@@ -8,14 +8,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BaseRepository
-import unnamed.DbHelper
+import unnamed.DatabaseManager
 
 class MemoDiaryDetailViewModel : BaseViewModel<BaseRepository<*>>() {
     val deleteResult = MutableLiveData<Boolean>()
 
     fun delete(bean: MemoDiaryBean) {
         viewModelScope.launch(Dispatchers.IO) {
-            DbHelper.element.getInstance().getDatabase().memoDiaryDao().delete(bean)
+            DatabaseManager.getInstance().getDatabase().memoDiaryDao().delete(bean)
 
             withContext(Dispatchers.Main){
                 deleteResult.value = true

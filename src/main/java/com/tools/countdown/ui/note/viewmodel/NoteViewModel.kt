@@ -7,7 +7,7 @@ import com.tools.countdown.db.entity.MemoDiaryBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.BaseRepository
-import unnamed.DbHelper
+import unnamed.DatabaseManager
 
 class NoteViewModel : BaseViewModel<BaseRepository<*>>() {
     private val memoDiaries = MutableLiveData<List<MemoDiaryBean>>()
@@ -15,7 +15,7 @@ class NoteViewModel : BaseViewModel<BaseRepository<*>>() {
 
     suspend fun getMemoDiary(keyword: String): List<MemoDiaryBean> {
         return withContext(Dispatchers.IO) {
-            val dao = DbHelper.element
+            val dao = DatabaseManager
                 .getInstance()
                 .getDatabase()
                 .memoDiaryDao()

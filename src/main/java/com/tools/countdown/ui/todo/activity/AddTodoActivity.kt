@@ -5,19 +5,19 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.cssq.base.base.BaseActivity
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.didichuxing.doraemonkit.util.ToastUtils
 import com.memohkfy.carryon.R
 import com.tools.countdown.databinding.ActivityAddTodoBinding
 import com.tools.countdown.db.entity.TodoBean
 import com.tools.countdown.db.entity.TodoType
-import com.tools.countdown.decoration.GridSpacingItemDecoration
 import com.tools.countdown.ui.todo.adapter.AddTodoAdapter
 import com.tools.countdown.ui.todo.viewmodel.AddTodoViewModel
 import java.util.Date
 import unnamed.DensityUtils
-import unnamed.DialogUtils
+import unnamed.DialogHelper
 import unnamed.ViewUtils
-import unnamed.formatStringYearMonthDay
+import unnamed.DateUtils
 
 class AddTodoActivity : BaseActivity<AddTodoViewModel, ActivityAddTodoBinding>() {
 
@@ -30,7 +30,7 @@ class AddTodoActivity : BaseActivity<AddTodoViewModel, ActivityAddTodoBinding>()
 
     private var adapter : AddTodoAdapter? = null
 
-    private var date = Date().formatStringYearMonthDay()
+    private var date = DateUtils.formatDbDate(Date())
 
 
     override fun getStatusBarView(): View {
@@ -44,22 +44,22 @@ class AddTodoActivity : BaseActivity<AddTodoViewModel, ActivityAddTodoBinding>()
     override fun initDataObserver() {
         viewModel.addResult.observe(this){
             if (it){
-                ToastUtils.Lw48("待办事项添加成功")
+                ToastUtils.showShort("待办事项添加成功")
                 setResult(RESULT_OK)
                 finish()
             }else{
-                ToastUtils.Lw48("待办事项添加失败")
+                ToastUtils.showShort("待办事项添加失败")
             }
         }
 
         viewModel.deleteResult.observe(this){
-            ToastUtils.Lw48("删除成功")
+            ToastUtils.showShort("删除成功")
             setResult(RESULT_OK)
             finish()
         }
 
         viewModel.modifyResult.observe(this){
-            ToastUtils.Lw48("待办事项编辑成功")
+            ToastUtils.showShort("待办事项编辑成功")
             setResult(RESULT_OK)
             finish()
         }
@@ -71,7 +71,7 @@ class AddTodoActivity : BaseActivity<AddTodoViewModel, ActivityAddTodoBinding>()
             titleBar.tvTitle.text = "添加事项"
             val timestamp = intent.getStringExtra("TIMESTAMP")
 
-            date = timestamp ?: Date().formatStringYearMonthDay()
+            date = timestamp ?: DateUtils.formatDbDate(Date())
 
             if (!isAdd){
                 titleBar.tvTitle.text = "编辑事项"
@@ -83,13 +83,13 @@ class AddTodoActivity : BaseActivity<AddTodoViewModel, ActivityAddTodoBinding>()
                     todoType = TodoType.valueOf(it.type)
                 }
 
-                ViewUtils.visible(titleBar.ivAction)
+                ViewUtils.show(titleBar.ivAction)
                 titleBar.ivAction.setImageResource(R.drawable.ic_delete)
             }
 
             //设置适配器
             rvTodoType.layoutManager = GridLayoutManager(this@AddTodoActivity, 2)
-            rvTodoType.addItemDecoration(GridSpacingItemDecoration(2,DensityUtils.dp2px(20)))
+            rvTodoType.addItemDecoration(GridSpacingItemDecoration(2,DensityUtils.dp2px(20), false))
 
             adapter = AddTodoAdapter(todoType)
             adapter?.setOnItemClickListener { adapter, view, position ->
@@ -110,7 +110,7 @@ class AddTodoActivity : BaseActivity<AddTodoViewModel, ActivityAddTodoBinding>()
         }
 
         mDataBinding.titleBar.ivAction.setOnClickListener {
-            DialogUtils.showTipDialog(this,"确定要删除这条计划吗？", false, "温馨提示") {
+            DialogHelper.showConfirmDialog(this,"确定要删除这条计划吗？", false, "温馨提示") {
                 editingTodo?.let{ viewModel.delete(it) }
             }
         }

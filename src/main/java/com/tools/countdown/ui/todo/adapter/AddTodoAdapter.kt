@@ -39,7 +39,7 @@ class AddTodoAdapter(selectedType: TodoType) :
         // When the layout has no shapeBuilder, the whole call chain is skipped and the row keeps
         // its previous background.
         llContainer.shapeBuilder?.run {
-            Gh4fSZrE0(item.backgroundColor)
-        }?.uN(llContainer)
+            setShapeSolidColor(item.backgroundColor)
+        }?.into(llContainer)
     }
 }

@@ -13,7 +13,7 @@ import java.util.Calendar
 import java.util.Date
 
 import unnamed.LunarCalendar
-import unnamed.dayOf
+import unnamed.DateUtils
 
 class TodoCalendarAdapter(
     selectedDate: Date,
@@ -29,10 +29,11 @@ class TodoCalendarAdapter(
     }
 
     /**
-     * Compares through dayOf, so two dates that fall on different days are never treated as equal.
+     * Compares the day keys of DateUtils.formatDbDate, so two dates that fall on different days are
+     * never treated as equal.
      */
     private fun isSameDay(date1: Date, date2: Date): Boolean {
-        return dayOf(date1) == dayOf(date2)
+        return DateUtils.formatDbDate(date1) == DateUtils.formatDbDate(date2)
     }
 
     private fun bindDay(
@@ -56,15 +57,15 @@ class TodoCalendarAdapter(
         // look.
         if (isSameDay(selectedDate, calendar.time)) {
             llDate.shapeBuilder?.run {
-                Gh4fSZrE0(Color.parseColor("#FF00BA86"))
-            }?.uN(llDate)
+                setShapeSolidColor(Color.parseColor("#FF00BA86"))
+            }?.into(llDate)
             tvDate.setTextColor(Color.WHITE)
             tvLunarDate.setTextColor(Color.WHITE)
             tvWeek.setTextColor(Color.WHITE)
         } else {
             llDate.shapeBuilder?.run {
-                Gh4fSZrE0(Color.parseColor("#FFE9FAF6"))
-            }?.uN(llDate)
+                setShapeSolidColor(Color.parseColor("#FFE9FAF6"))
+            }?.into(llDate)
             tvDate.setTextColor(Color.parseColor("#FF333333"))
             tvLunarDate.setTextColor(Color.parseColor("#FF999999"))
             tvWeek.setTextColor(Color.parseColor("#FF333333"))

@@ -13,9 +13,8 @@ import com.tools.countdown.db.entity.TodoTitleBean
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 import unnamed.OnTodoActionListener
-import unnamed.dp2px
-import unnamed.hide
-import unnamed.show
+import unnamed.DensityUtils
+import unnamed.ViewUtils
 
 class TodoTitleAdapter(private val onTodoActionListener: OnTodoActionListener) :
     BaseQuickAdapter<TodoTitleBean, BaseViewHolder>(R.layout.adapter_todo_list) {
@@ -31,37 +30,37 @@ class TodoTitleAdapter(private val onTodoActionListener: OnTodoActionListener) :
         holder.setText(R.id.tv_type, item.type.type)
 
         flIndicate.shapeBuilder?.run {
-            Gh4fSZrE0(item.indicateColor)
-        }?.uN(flIndicate)
+            setShapeSolidColor(item.indicateColor)
+        }?.into(flIndicate)
 
         clContainer.shapeBuilder?.run {
-            Gh4fSZrE0(item.backgroundColor)
-        }?.uN(clContainer)
+            setShapeSolidColor(item.backgroundColor)
+        }?.into(clContainer)
 
         // A null or empty list shows the empty-state image and slogan instead of the nested list.
         if (item.todoDate.isNullOrEmpty()) {
-            groupEmpty.show()
-            recycleView.hide()
+            ViewUtils.show(groupEmpty)
+            ViewUtils.hide(recycleView)
             holder.setImageResource(R.id.iv_type, item.emptyResource)
             holder.setText(R.id.tv_slogan, item.slogan)
         } else {
-            groupEmpty.hide()
-            recycleView.show()
+            ViewUtils.hide(groupEmpty)
+            ViewUtils.show(recycleView)
             recycleView.layoutManager = LinearLayoutManager(context)
             // Holders are reused, so the divider is added only once; without this check the
             // spacing would grow on every bind.
             if (recycleView.itemDecorationCount == 0) {
                 recycleView.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(context)
-                        .r01dIcqD2e(dp2px(5))
-                        .bv1zpIU9C(0)
+                        .size(DensityUtils.dp2px(5))
+                        .color(0)
                         .build()
                 )
             }
             // A fresh adapter is built on every bind. It gets the same listener so clicks and
             // finishes in nested rows reach the outer owner.
             val todoAdapter = TodoAdapter(onTodoActionListener)
-            todoAdapter.Fnopsx4WB(item.todoDate)
+            todoAdapter.setList(item.todoDate)
             recycleView.adapter = todoAdapter
         }
     }

@@ -25,10 +25,10 @@ import java.util.Date
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AdManager
+import unnamed.AdConfig
 import unnamed.DateUtils
 import unnamed.OnTodoActionListener
-import unnamed.SizeUtils
+import unnamed.DensityUtils
 
 class TodoFragment : BaseLazyFragment<TodoViewModel, FragmentTodoBinding>() {
     private var titleAdapter: TodoTitleAdapter? = null
@@ -46,84 +46,84 @@ class TodoFragment : BaseLazyFragment<TodoViewModel, FragmentTodoBinding>() {
 
     override val isRegisterEventBus: Boolean
         get() =true
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_todo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) //在ui线程执行
     fun onRemoveAdStartFeedEvent(event: RemoveAdStartFeed) {
-        AdManager.setAdHidden(true)
-        mDatabind.feedAdContainer.visibility = View.GONE
+        AdConfig.getInstance().setAdHidden(true)
+        binding.feedAdContainer.visibility = View.GONE
     }
     /**
      * Same name as the handler above; EventBus tells them apart by the event parameter type.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) //在ui线程执行
     fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
-        AdManager.setAdHidden(false)
-        mDatabind.feedAdContainer.visibility = View.VISIBLE
-        (requireActivity() as BaseActivity<*, *>).showFeedAd(mDatabind.feedAdContainer,"TodoFragment")
+        AdConfig.getInstance().setAdHidden(false)
+        binding.feedAdContainer.visibility = View.VISIBLE
+        (requireActivity() as BaseActivity<*, *>).showFeedAd(binding.feedAdContainer,"TodoFragment")
     }
 
-    override fun initView() {
+    override fun initData() {
         ImmersionBar.with(this)
-            .jOC(false)
-            .YyPIGyo(mDatabind.titleBar)
-            .rwqmIwd1nl()
-        if (AdManager.config.isShowAd){
-            mDatabind.adLayout.visibility=View.VISIBLE
+            .statusBarDarkFont(false)
+            .titleBar(binding.titleBar)
+            .init()
+        if (AdConfig.getInstance().isAdEnabled()){
+            binding.adLayout.visibility=View.VISIBLE
         }else{
-            mDatabind.adLayout.visibility=View.GONE
+            binding.adLayout.visibility=View.GONE
         }
-        mDatabind.dateText.text = DateUtils.formatDisplayDate(Date())
+        binding.dateText.text = DateUtils.formatDisplayDate(Date())
 
         // Span count 2 must match the 2 passed to the spacing decoration.
-        mDatabind.todoList.layoutManager = NoScrollerGridLayoutManager(requireContext(), 2)
-        mDatabind.todoList.addItemDecoration(
-            GridSpacingItemDecoration(2, SizeUtils.dp2px(12), false)
+        binding.todoList.layoutManager = NoScrollerGridLayoutManager(requireContext(), 2)
+        binding.todoList.addItemDecoration(
+            GridSpacingItemDecoration(2, DensityUtils.dp2px(12), false)
         )
         titleAdapter = TodoTitleAdapter(object : OnTodoActionListener {
-            override fun onEdit(item: TodoBean) {
+            override fun onTodoClick(item: TodoBean) {
                 addTodoLauncher.launch(AddTodoActivity.newEditIntent(requireContext(), item))
             }
 
-            override fun onUpdate(item: TodoBean) {
+            override fun onTodoFinish(item: TodoBean) {
                 viewModel.update(item)
             }
         })
-        mDatabind.todoList.adapter = titleAdapter
+        binding.todoList.adapter = titleAdapter
 
         val today = Date()
         // The 500 must be a page in the 1..1000 list, and scrollToToday assumes it sits at index
         // 499.
         calendarAdapter = TodoCalendarAdapter(today, 500) { calendarData ->
             selectedDate = calendarData.time
-            mDatabind.dateText.text = DateUtils.formatDisplayDate(selectedDate)
+            binding.dateText.text = DateUtils.formatDisplayDate(selectedDate)
             calendarAdapter?.setSelectedDate(calendarData.time)
             viewModel.loadTodoData(calendarData.time)
         }
         // Page numbers 1..1000 for the calendar pager
-        calendarAdapter?.Fnopsx4WB((1..1000).toMutableList())
-        mDatabind.calendarPager.adapter = calendarAdapter
+        calendarAdapter?.setList((1..1000).toMutableList())
+        binding.calendarPager.adapter = calendarAdapter
         // Posting defers the jump until the pager has attached the adapter and laid out its pages.
-        mDatabind.calendarPager.post { scrollToToday(mDatabind) }
+        binding.calendarPager.post { scrollToToday(binding) }
         bindAddButton()
     }
 
     override fun lazyLoadData() {
-        (requireActivity() as BaseActivity<*, *>).showFeedAd( mDatabind.feedAdContainer,"TodoFragment")
+        (requireActivity() as BaseActivity<*, *>).showFeedAd( binding.feedAdContainer,"TodoFragment")
         viewModel.loadTodoData()
     }
 
-    override fun createObserver() {
+    override fun initObserver() {
         viewModel.todoTitles.observe(this) { list ->
-            titleAdapter?.Fnopsx4WB(list)
+            titleAdapter?.setList(list)
         }
     }
 
     private fun bindAddButton() {
         // The add screen opens only once the interstitial calls onFinish.
-        mDatabind.addButton.setOnClickListener {
+        binding.addButton.setOnClickListener {
             (requireActivity() as BaseActivity<*, *>).showInterstitialAd(onFinish = {
                 addTodoLauncher.launch(
                     AddTodoActivity.newAddIntent(requireContext(), DateUtils.formatDbDate(selectedDate))

@@ -46,11 +46,11 @@ class AddTodoViewModel : BaseViewModel<BaseRepository<*>>() {
     /**
      * 添加待办
      */
-    fun add(type: TodoType, todo: String, timestamp: String) {
+    fun addTodo(type: TodoType, todo: String, timestamp: String) {
         // Input that is empty or only whitespace shows a toast and returns without touching the
         // database, so addResult is not posted.
         if (todo.trim().isNullOrEmpty()) {
-            ToastUtils.Lw48("\u8bf7\u586b\u5199\u5f85\u529e\u8ba1\u5212")
+            ToastUtils.showShort("\u8bf7\u586b\u5199\u5f85\u529e\u8ba1\u5212")
             return
         }
         var data = TodoBean(type.name, false, todo, timestamp)
@@ -81,7 +81,7 @@ class AddTodoViewModel : BaseViewModel<BaseRepository<*>>() {
     /**
      * 修改待办
      */
-    fun modify(bean: TodoBean) {
+    fun modifyTodo(bean: TodoBean) {
         viewModelScope.launch(Dispatchers.IO) {
             DatabaseManager.getInstance().getDatabase().todoDao().update(bean)
             withContext(Dispatchers.Main) {

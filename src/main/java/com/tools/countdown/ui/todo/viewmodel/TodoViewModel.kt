@@ -15,26 +15,26 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BaseRepository
-import unnamed.DateUtil
-import unnamed.DbManager
+import unnamed.DateUtils
+import unnamed.DatabaseManager
 
 class TodoViewModel : BaseViewModel<BaseRepository<*>>() {
     val todoTitles = MutableLiveData<List<TodoTitleBean>>()
 
     fun update(bean: TodoBean) {
         viewModelScope.launch(Dispatchers.IO) {
-            DbManager.getInstance().getDatabase().todoDao().update(bean)
-            getTodoData()
+            DatabaseManager.getInstance().getDatabase().todoDao().update(bean)
+            loadTodoData()
             withContext(Dispatchers.Main) {
-                ToastUtils.Lw48("事项完成成功")
+                ToastUtils.showShort("事项完成成功")
             }
         }
     }
 
-    fun getTodoData(date: Date = Date()) {
+    fun loadTodoData(date: Date = Date()) {
         viewModelScope.launch(Dispatchers.IO) {
             val todos =
-                DbManager.getInstance().getDatabase().todoDao().query(DateUtil.formatDay(date))
+                DatabaseManager.getInstance().getDatabase().todoDao().query(DateUtils.formatDbDate(date))
             val todoTitles = mutableListOf(
                 TodoTitleBean(
                     TodoType.TYPE1,

@@ -1,0 +1,7 @@
+package com.tools.countdown.db.entity
+
+enum class MemoDiaryTextAlign {
+    START,
+    MIDDLE,
+    END,
+}

@@ -1,0 +1,6 @@
+package com.tools.countdown.db.entity
+
+enum class MemoDiaryType {
+    NOTE,
+    DIARY,
+}

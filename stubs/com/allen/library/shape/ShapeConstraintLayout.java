@@ -1,0 +1,18 @@
+// Stand-in for SuperTextView's shape library (not served): a ConstraintLayout whose background a ShapeBuilder sets.
+package com.allen.library.shape;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+public class ShapeConstraintLayout extends ConstraintLayout {
+    private final ShapeBuilder shapeBuilder = new ShapeBuilder();
+
+    public ShapeConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ShapeBuilder getShapeBuilder() {
+        return shapeBuilder;
+    }
+}

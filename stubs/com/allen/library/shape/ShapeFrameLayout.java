@@ -1,0 +1,22 @@
+// Stand-in for SuperTextView's shape library (not served): a FrameLayout whose background a ShapeBuilder sets.
+package com.allen.library.shape;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ShapeFrameLayout extends FrameLayout {
+    private final ShapeBuilder shapeBuilder = new ShapeBuilder();
+
+    public ShapeFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public ShapeFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ShapeBuilder getShapeBuilder() {
+        return shapeBuilder;
+    }
+}
