@@ -37,8 +37,11 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : Any> : AppCompatActivity
         initDataObserver()
     }
 
+    /** Renders one placeholder ad, reported on the next turn of the main loop as a network's would be. */
     fun loadFeedAd(container: ViewGroup, id: String, refresh: Boolean, listener: FeedAdListener) {
-        listener.onRenderSuccess(placeholderAd(), container.width.toFloat(), DensityUtils.dp2px(AD_HEIGHT).toFloat())
+        window.decorView.post {
+            listener.onRenderSuccess(placeholderAd(), container.width.toFloat(), DensityUtils.dp2px(AD_HEIGHT).toFloat())
+        }
     }
 
     fun showFeedAd(container: ViewGroup, tag: String) {
