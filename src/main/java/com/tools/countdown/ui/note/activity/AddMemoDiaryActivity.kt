@@ -30,6 +30,8 @@ class AddMemoDiaryActivity : BaseActivity<AddMemoDiaryViewModel, ActivityAddMemo
         private val TEXT_COLORS = listOf(Color.BLACK, Color.RED, Color.BLUE, Color.parseColor("#FF00BA86"), Color.GRAY)
         private val BACKGROUNDS = listOf(R.drawable.bg_memo_1, R.drawable.bg_memo_2, R.drawable.bg_memo_3)
         private val CHECKBOX_REGEX = Regex("#check\\d+#")
+        private const val MIN_TEXT_SIZE = 12F
+        private const val MAX_TEXT_SIZE = 40F
 
         fun newIntent(context: Context, type: MemoDiaryType): Intent =
             Intent(context, AddMemoDiaryActivity::class.java).putExtra(EXTRA_TYPE, type.name)
@@ -162,6 +164,3 @@ class AddMemoDiaryActivity : BaseActivity<AddMemoDiaryViewModel, ActivityAddMemo
         }
     }
 }
-
-private const val MIN_TEXT_SIZE = 12F
-private const val MAX_TEXT_SIZE = 40F
