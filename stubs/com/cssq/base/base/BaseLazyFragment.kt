@@ -30,6 +30,7 @@ abstract class BaseLazyFragment<VM : BaseViewModel<*>, DB : Any> : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         if (isRegisterEventBus) EventBus.getDefault().register(this)
         initData()
         initObserver()

@@ -1,7 +1,6 @@
 package com.tools.countdown.ui.note
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -127,7 +126,7 @@ class MemoDiaryTest {
         val rv = notes(app)
         idleUntil { rv.findViewHolderForAdapterPosition(0)?.itemViewType == 1 }
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = runDetail(app) { detail ->
+        val detail = runStarted<MemoDiaryDetailActivity>(app) { detail ->
             val binding = detail.mDataBinding
             val title = binding.toolbar.tvTitle.text as Spanned
             assertEquals(DateFormatUtils.formatDetailTitle(Date(5000L)), title.toString())
@@ -151,7 +150,7 @@ class MemoDiaryTest {
         val adapter = rv.adapter as NoteAdapter
         idleUntil { rv.findViewHolderForAdapterPosition(0)?.itemViewType == 1 }
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = runDetail(app) { detail ->
+        val detail = runStarted<MemoDiaryDetailActivity>(app) { detail ->
             detail.mDataBinding.tvDelete.performClick()
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             assertTrue(shadowOf(dialog).message.contains("便签"))
@@ -162,8 +161,6 @@ class MemoDiaryTest {
         idleUntil { adapter.data.map { it.itemType } == listOf(2, 0) }
         assertEquals(emptyList<Any>(), db { it.memoDiaryDao().queryMemoDiary("NOTE") })
     }
-
-    private fun runDetail(app: Activity, use: (MemoDiaryDetailActivity) -> Unit) = runStarted(app, use)
 
     @Test
     fun showContentDrawsCheckedAndUncheckedPictures() {

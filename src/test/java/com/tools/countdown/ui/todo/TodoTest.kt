@@ -1,6 +1,5 @@
 package com.tools.countdown.ui.todo
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.Paint
@@ -54,6 +53,8 @@ class TodoTest {
     private fun todo(content: String, type: TodoType, date: Date = today.time) =
         TodoBean(type.name, false, content, DateUtils.formatDbDate(date))
 
+    private fun dayOfMonth(date: Date) = Calendar.getInstance().apply { time = date }.get(Calendar.DAY_OF_MONTH).toString()
+
     private fun groups(f: TodoFragment) = f.viewModel.todoTitles.value!!.map { g -> g.todoDate!!.map { it.content } }
 
     private fun week(f: TodoFragment, page: Int): View {
@@ -61,6 +62,14 @@ class TodoTest {
         val pages = f.binding.calendarPager.getChildAt(0) as RecyclerView
         idleUntil { pages.findViewHolderForAdapterPosition(page) != null }
         return pages.findViewHolderForAdapterPosition(page)!!.itemView
+    }
+
+    /** Taps a day of this week and waits for its todos. */
+    private fun pick(f: TodoFragment, column: Int): View {
+        val page = week(f, 499)
+        page.findViewById<View>(page.resources.getIdentifier("ll_date_$column", "id", page.context.packageName)).performClick()
+        idleUntil { true }
+        return page
     }
 
     private fun View.cell(name: String, column: Int) =
@@ -82,23 +91,20 @@ class TodoTest {
         val page = week(f, 499)
         for (column in 1..7) {
             val date = day(days = column - 1)
-            assertEquals(SimpleDay(date), page.cell("tv_date", column).text)
+            assertEquals(dayOfMonth(date), page.cell("tv_date", column).text)
             assertEquals(LunarCalendar.fromDate(date).lunarDayText(), page.cell("tv_lunar_date", column).text)
             val selected = DateUtils.formatDbDate(date) == DateUtils.formatDbDate(today.time)
             assertEquals(if (selected) Color.WHITE else Color.parseColor("#FF333333"), page.cell("tv_date", column).currentTextColor)
         }
-        assertEquals(SimpleDay(day(weeks = -1)), week(f, 498).cell("tv_date", 1).text)
-        assertEquals(SimpleDay(day(weeks = 1)), week(f, 500).cell("tv_date", 1).text)
+        assertEquals(dayOfMonth(day(weeks = -1)), week(f, 498).cell("tv_date", 1).text)
+        assertEquals(dayOfMonth(day(weeks = 1)), week(f, 500).cell("tv_date", 1).text)
     }
-
-    private fun SimpleDay(date: Date) = Calendar.getInstance().apply { time = date }.get(Calendar.DAY_OF_MONTH).toString()
 
     @Test
     fun pickingADayShowsItsTodosInTheirGroups() {
         val f = openTodos(todo("a", TodoType.TYPE1, otherDay), todo("b", TodoType.TYPE3, otherDay), todo("c", TodoType.TYPE2))
         assertEquals(listOf(listOf(), listOf("c"), listOf(), listOf<String>()), groups(f))
-        val page = week(f, 499)
-        page.findViewById<View>(page.resources.getIdentifier("ll_date_$otherColumn", "id", page.context.packageName)).performClick()
+        val page = pick(f, otherColumn)
         idleUntil { groups(f)[0].isNotEmpty() }
         assertEquals(listOf(listOf("a"), listOf(), listOf("b"), listOf<String>()), groups(f))
         assertEquals(DateUtils.formatDisplayDate(otherDay), f.binding.dateText.text)
@@ -111,9 +117,7 @@ class TodoTest {
     @Test
     fun addSavesATodoForThePickedDayOnly() {
         val f = openTodos()
-        val page = week(f, 499)
-        page.findViewById<View>(page.resources.getIdentifier("ll_date_$otherColumn", "id", page.context.packageName)).performClick()
-        idleUntil { true }
+        pick(f, otherColumn)
         f.binding.addButton.performClick()
         runStarted<AddTodoActivity>(f.requireActivity()) { add ->
             add.mDataBinding.tvSave.performClick()
@@ -158,13 +162,16 @@ class TodoTest {
     }
 
     @Test
-    fun finishingStrikesTheTodoThroughOnce() {
-        val f = openTodos(todo("x", TodoType.TYPE1))
+    fun finishingStrikesTheTodoThroughOnceAndReloadsThePickedDay() {
+        val f = openTodos(todo("x", TodoType.TYPE1, otherDay))
+        pick(f, otherColumn)
         val row = firstTodo(f, 0)
+        val shown = f.viewModel.todoTitles.value
         row.findViewById<View>(R.id.iv_state).performClick()
         assertTrue(row.findViewById<TextView>(R.id.tv_todo_content).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
-        idleUntil { latestToast() == "事项完成成功" }
-        assertTrue(db { it.todoDao().query(DateUtils.formatDbDate(today.time)) }.single().isFinish)
+        idleUntil { latestToast() == "事项完成成功" && f.viewModel.todoTitles.value !== shown }
+        assertEquals(listOf("x"), groups(f)[0])
+        assertTrue(db { it.todoDao().query(DateUtils.formatDbDate(otherDay)) }.single().isFinish)
 
         val toasts = ShadowToast.shownToastCount()
         val finished = firstTodo(f, 0)

@@ -20,6 +20,7 @@ import unnamed.DatabaseManager
 
 class TodoViewModel : BaseViewModel<BaseRepository<*>>() {
     val todoTitles = MutableLiveData<List<TodoTitleBean>>()
+    private var loadedDate = Date()
 
     fun update(bean: TodoBean) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -31,7 +32,8 @@ class TodoViewModel : BaseViewModel<BaseRepository<*>>() {
         }
     }
 
-    fun loadTodoData(date: Date = Date()) {
+    fun loadTodoData(date: Date = loadedDate) {
+        loadedDate = date
         viewModelScope.launch(Dispatchers.IO) {
             val todos =
                 DatabaseManager.getInstance().getDatabase().todoDao().query(DateUtils.formatDbDate(date))
