@@ -36,6 +36,8 @@ import unnamed.BitmapImageSpan
 import unnamed.DateFormatUtils
 import java.util.Date
 
+private const val NOV_2023 = 1_700_000_000_000L
+
 @RunWith(RobolectricTestRunner::class)
 class MemoDiaryTest {
 
@@ -44,7 +46,7 @@ class MemoDiaryTest {
     @Test
     fun notesShowNewestFirstStyledWithAdSlots() {
         db { d ->
-            (1..5).forEach { d.memoDiaryDao().insert(memo(NOTE, "note $it #check1#", it * 1000L, checkBox = """{"#check1#":true}""")) }
+            (1..5).forEach { d.memoDiaryDao().insert(memo(NOTE, "note $it #check1#", NOV_2023 + it, checkBox = """{"#check1#":true}""")) }
             d.memoDiaryDao().insert(memo(DIARY, "a diary", 9000L))
         }
         db { d -> d.memoDiaryDao().update(d.memoDiaryDao().queryMemoDiary("NOTE")[0].apply { textSize = 32F }) }
@@ -60,8 +62,8 @@ class MemoDiaryTest {
         assertEquals(32F, content.textSize)
         assertEquals(Color.BLUE, content.currentTextColor)
         assertEquals(1, (content.text as Spanned).getSpans(0, content.length(), BitmapImageSpan::class.java).size)
-        assertEquals(DateFormatUtils.formatMonthDay(Date(5000L)), big.findViewById<TextView>(R.id.tv_month_day).text)
-        assertEquals("1970", big.findViewById<TextView>(R.id.tv_year).text)
+        assertEquals(DateFormatUtils.formatMonthDay(Date(NOV_2023)), big.findViewById<TextView>(R.id.tv_month_day).text)
+        assertEquals("2023", big.findViewById<TextView>(R.id.tv_year).text)
         rv.scrollToPosition(2)
         idleUntil { rv.findViewHolderForAdapterPosition(2) != null }
         assertEquals(2, rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tv_content).maxLines)
