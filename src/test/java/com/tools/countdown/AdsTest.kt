@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.AdConfig
+import unnamed.NoteMultiItem
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -74,16 +75,26 @@ class AdsTest {
         val (rv, cache) = noteList(12)
         idleUntil { cache.isNotEmpty() }
         assertEquals(setOf("1"), cache.keys)
-        assertEquals(1, requests)
+        val asked = requests
 
         val adapter = rv.adapter as NoteAdapter
+        val layOut = {
+            rv.measure(MeasureSpec.makeMeasureSpec(rv.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(rv.height, MeasureSpec.EXACTLY))
+            rv.layout(rv.left, rv.top, rv.right, rv.bottom)
+        }
         adapter.refreshAds()
-        rv.measure(MeasureSpec.makeMeasureSpec(rv.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(rv.height, MeasureSpec.EXACTLY))
-        rv.layout(rv.left, rv.top, rv.right, rv.bottom)
+        layOut()
         adapter.refreshAds()
-        assertEquals(2, requests)
+        assertEquals(asked + 1, requests)
         idleUntil { cache.size == 2 }
         assertEquals(setOf("1", "5"), cache.keys)
+
+        // A slot at the top of the list is asked for too.
+        adapter.updateList(listOf(NoteMultiItem(0, null), NoteMultiItem(1, memo(NOTE, "top", 1L))))
+        layOut()
+        adapter.refreshAds()
+        layOut()
+        idleUntil { cache.containsKey("0") }
     }
 
     @Test

@@ -101,7 +101,7 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
 
         val position = adPosition ?: -1
         // Payload 1 goes to the partial convert, which requests the ad without a full rebind.
-        if (position > 0) {
+        if (position >= 0) {
             // Only one request runs at a time. The flag is set when payload 1 is bound and cleared
             // by the callback on render success, load failure or render failure.
             if (!loadingAd) {
