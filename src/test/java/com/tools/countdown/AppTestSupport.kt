@@ -64,5 +64,6 @@ fun memo(type: MemoDiaryType, content: String, time: Long, title: String? = null
     )
 
 fun noteFragment(activity: Activity, type: MemoDiaryType): NoteFragment =
-    (activity as MainActivity).supportFragmentManager.fragments.filterIsInstance<NoteFragment>()
+    (activity as MainActivity).supportFragmentManager.findFragmentByTag("memo")!!.childFragmentManager.fragments
+        .filterIsInstance<NoteFragment>()
         .first { it.arguments?.getString("TYPE") == type.name }

@@ -17,7 +17,6 @@ import com.tools.countdown.noteFragment
 import com.tools.countdown.runStarted
 import com.tools.countdown.ui.note.activity.AddMemoDiaryActivity
 import com.tools.countdown.ui.note.activity.MemoDiaryDetailActivity
-import com.tools.countdown.ui.note.adapter.NoteAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -103,11 +102,9 @@ class AddMemoDiaryTest {
                 }
             }
         }
-        val adapter = rv.adapter as NoteAdapter
-        idleUntil { adapter.data.firstOrNull()?.note?.content == "done #check1#" }
+        // The row keeps the note it was bound to, so it is tapped once bound to the saved one.
+        idleUntil { rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_content)?.text?.startsWith("done") == true }
         assertEquals(1, db { it.memoDiaryDao().queryMemoDiary("NOTE") }.size)
-
-        idleUntil { rv.findViewHolderForAdapterPosition(0)?.itemViewType == 1 }
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         runStarted<MemoDiaryDetailActivity>(app) { detail ->
             assertEquals(listOf(R.drawable.ic_checkbox_selected), pictures(detail.mDataBinding.tvContent))

@@ -26,6 +26,7 @@ import com.tools.countdown.ui.note.adapter.DiaryAdapter
 import com.tools.countdown.ui.note.adapter.NoteAdapter
 import com.tools.countdown.ui.note.fragment.MemoDiaryFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,7 +53,7 @@ class MemoDiaryTest {
         db { d -> d.memoDiaryDao().update(d.memoDiaryDao().queryMemoDiary("NOTE")[0].apply { textSize = 32F }) }
         val rv = notes(launchApp())
         val adapter = rv.adapter as NoteAdapter
-        idleUntil { adapter.data.size > 2 }
+        idleUntil { rv.findViewHolderForAdapterPosition(0)?.itemViewType == 1 }
         assertEquals(listOf(1, 0, 1, 1, 1, 0, 1), adapter.data.map { it.itemType })
         assertEquals((5 downTo 1).map { "note $it #check1#" }, adapter.data.mapNotNull { it.note?.content })
 
@@ -74,7 +75,7 @@ class MemoDiaryTest {
         db { d -> (1..7).forEach { d.memoDiaryDao().insert(memo(DIARY, "text", it * 1000L, title = "d$it")) } }
         val rv = noteFragment(launchApp(), DIARY).binding.recyclerView
         val adapter = rv.adapter as DiaryAdapter
-        idleUntil { adapter.data.size > 2 }
+        idleUntil { rv.findViewHolderForAdapterPosition(0)?.itemViewType == 1 }
         assertEquals(listOf(1, 0, 1, 1, 1), adapter.data.map { it.itemType })
         assertEquals(listOf("d1"), adapter.data.last().diaryList!!.map { it.title })
 
@@ -91,7 +92,7 @@ class MemoDiaryTest {
     fun emptyListsShowThePlaceholderWhoseAddOpensTheEditor() {
         val app = launchApp()
         val diaries = noteFragment(app, DIARY).binding.recyclerView
-        idleUntil { (diaries.adapter as DiaryAdapter).data.size == 2 }
+        idleUntil { diaries.findViewHolderForAdapterPosition(0)?.itemViewType == 2 }
         assertEquals(listOf(2, 0), (diaries.adapter as DiaryAdapter).data.map { it.itemType })
         assertEquals("暂无日记", diaries.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_empty).text)
 
@@ -116,6 +117,13 @@ class MemoDiaryTest {
         idleUntil { true }
         assertEquals(0, binding.tabLayout.selectedTabPosition)
         assertEquals(R.drawable.ic_tab_left, shadowOf(binding.tabLayout.background).createdFromResId)
+
+        // The pages follow the view when it is destroyed and made again.
+        val memo = app.supportFragmentManager.findFragmentByTag("memo")!!
+        app.supportFragmentManager.beginTransaction().detach(memo).commitNow()
+        app.supportFragmentManager.beginTransaction().attach(memo).commitNow()
+        idleUntil { true }
+        assertSame((memo as MemoDiaryFragment).binding.viewPager, noteFragment(app, NOTE).requireView().parent)
     }
 
     @Test

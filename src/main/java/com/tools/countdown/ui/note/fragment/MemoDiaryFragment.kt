@@ -15,7 +15,7 @@ class MemoDiaryFragment : BaseLazyFragment<MemoDiaryViewModel, FragmentMemoDiary
         ImmersionBar.with(this).statusBarDarkFont(false).titleBar(binding.titleBar).init()
         // Pages come from viewModel.typeOptions in order, so a page position indexes that list
         // directly.
-        binding.viewPager.adapter = object : FragmentPagerAdapter(requireFragmentManager()) {
+        binding.viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 val typeOption = viewModel.typeOptions[position]
                 return NoteFragment.newInstance(typeOption.type)
