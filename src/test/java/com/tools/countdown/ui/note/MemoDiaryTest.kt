@@ -107,7 +107,8 @@ class MemoDiaryTest {
     @Test
     fun tabsAndPagerFollowEachOther() {
         val app = launchApp()
-        val binding = (app.supportFragmentManager.findFragmentByTag("memo") as MemoDiaryFragment).binding
+        val memo = app.supportFragmentManager.findFragmentByTag("memo") as MemoDiaryFragment
+        val binding = memo.binding
         binding.tabLayout.getTabAt(1)!!.select()
         idleUntil { true }
         assertEquals(1, binding.viewPager.currentItem)
@@ -119,11 +120,10 @@ class MemoDiaryTest {
         assertEquals(R.drawable.ic_tab_left, shadowOf(binding.tabLayout.background).createdFromResId)
 
         // The pages follow the view when it is destroyed and made again.
-        val memo = app.supportFragmentManager.findFragmentByTag("memo")!!
         app.supportFragmentManager.beginTransaction().detach(memo).commitNow()
         app.supportFragmentManager.beginTransaction().attach(memo).commitNow()
         idleUntil { true }
-        assertSame((memo as MemoDiaryFragment).binding.viewPager, noteFragment(app, NOTE).requireView().parent)
+        assertSame(memo.binding.viewPager, noteFragment(app, NOTE).requireView().parent)
     }
 
     @Test
