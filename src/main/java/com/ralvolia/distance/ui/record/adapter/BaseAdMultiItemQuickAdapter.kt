@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cssq.ad.listener.FeedAdListener
 import com.cssq.base.base.BaseActivity
-import com.google.gson.Gson
 import com.memohkfy.carryon.R
 import com.tools.countdown.ui.note.viewmodel.NoteViewModel
 import unnamed.Logger
@@ -216,7 +215,6 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
     }
 
     override fun convert(helper: BaseViewHolder, item: T, payloads: List<Any>) {
-        Gson().toJson(payloads)
         if (payloads.isNotEmpty()) {
             for (payload in payloads) {
                 when (payload) {

@@ -168,10 +168,6 @@ class NoteFragment : BaseLazyFragment<NoteViewModel, FragmentNoteBinding>(){
                         }
                     }
                 }
-                "ws===list.size=${data.size}"
-                for(x in data){
-                    "ws===type=${x.itemType}"
-                }
                 diaryAdapter?.updateList(data)
                 // Posted so the ad refresh runs after the current message, once the updated list
                 // has reached the RecyclerView.
