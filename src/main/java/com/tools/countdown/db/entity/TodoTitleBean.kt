@@ -11,6 +11,6 @@ data class TodoTitleBean(
     val emptyResource:Int,
     val indicateColor:Int,
     val backgroundColor:Int,
-    val todoDate:ArrayList<TodoBean>? = null
+    val todoList:ArrayList<TodoBean>? = null
 
     )

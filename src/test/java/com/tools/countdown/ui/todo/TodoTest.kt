@@ -55,7 +55,7 @@ class TodoTest {
 
     private fun dayOfMonth(date: Date) = Calendar.getInstance().apply { time = date }.get(Calendar.DAY_OF_MONTH).toString()
 
-    private fun groups(f: TodoFragment) = f.viewModel.todoTitles.value!!.map { g -> g.todoDate!!.map { it.content } }
+    private fun groups(f: TodoFragment) = f.viewModel.todoTitles.value!!.map { g -> g.todoList!!.map { it.content } }
 
     private fun week(f: TodoFragment, page: Int): View {
         f.binding.calendarPager.setCurrentItem(page, false)

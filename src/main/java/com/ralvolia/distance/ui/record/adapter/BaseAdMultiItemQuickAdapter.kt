@@ -123,7 +123,7 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
 
     private fun showFeedAd(
         activity: Context,
-        llAd: FrameLayout,
+        flAd: FrameLayout,
         id: String,
         viewCache: MutableMap<String, View>,
         refresh: Boolean = false,
@@ -131,16 +131,16 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
     ) {
         // Holders are recycled, so the slot is emptied first; it may still show the ad of the
         // position it was last bound to.
-        llAd.removeAllViews()
-        ViewUtils.hide(llAd)
+        flAd.removeAllViews()
+        ViewUtils.hide(flAd)
         Logger.log("feed_tag", "====================")
         Logger.log("feed_tag", "id:" + id)
         val feedView = viewCache[id]
         if (feedView != null) {
             Logger.log("feed_tag", "feedView不是null")
             (feedView.parent as? ViewGroup)?.removeView(feedView)
-            ViewUtils.show(llAd)
-            llAd.addView(feedView)
+            ViewUtils.show(flAd)
+            flAd.addView(feedView)
 
             block()
         } else {
@@ -148,7 +148,7 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
                 Logger.log("feed_tag", "请求广告")
                 // The context must be a BaseActivity, or this cast throws.
                 val activity = activity as BaseActivity<*, *>
-                activity.loadFeedAd(llAd, "", false, object : FeedAdListener {
+                activity.loadFeedAd(flAd, "", false, object : FeedAdListener {
                     override fun onRenderSuccess(view: View, width: Float, height: Float) {
                         super.onRenderSuccess(view, width, height)
                         Logger.log("feed_tag", "id:$id,first:$firstVisiblePosition,last:$lastVisiblePosition")
@@ -160,9 +160,9 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
                         // if its position is still in the last recorded visible range, but it is
                         // cached either way, so a later bind of that position shows it.
                         if (adPosition in first..last) {
-                            llAd.removeAllViews()
-                            ViewUtils.show(llAd)
-                            llAd.addView(view)
+                            flAd.removeAllViews()
+                            ViewUtils.show(flAd)
+                            flAd.addView(view)
                         }
                         viewCache[id] = view
                         block()
@@ -220,13 +220,13 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
                 when (payload) {
                     // Payload 1 asks the ad slot to request a new feed ad.
                     1 -> {
-                        val llAd = helper.getView<FrameLayout>(R.id.fl_ad)
+                        val flAd = helper.getView<FrameLayout>(R.id.fl_ad)
                         val position = helper.layoutPosition
                         Logger.log("feed_tag", "position:$position")
                         loadingAd = true
                         showFeedAd(
                             context,
-                            llAd,
+                            flAd,
                             position.toString(),
                             viewCache = viewModel.viewCache,
                             refresh = true
@@ -253,12 +253,12 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
     override fun convert(holder: BaseViewHolder, item: T) {
         when (holder.itemViewType) {
             0 -> {
-                val llAd = holder.getView<FrameLayout>(R.id.fl_ad)
+                val flAd = holder.getView<FrameLayout>(R.id.fl_ad)
                 val position = holder.layoutPosition
                 Logger.log("feed_tag", "position:$position")
                 showFeedAd(
                     context,
-                    llAd,
+                    flAd,
                     position.toString(),
                     viewCache = viewModel.viewCache,
                 )

@@ -103,7 +103,7 @@ class AddMemoDiaryActivity : BaseActivity<AddMemoDiaryViewModel, ActivityAddMemo
             cbPunctuation.setOnCheckedChangeListener { _, checked -> memo.punctuation = checked }
             colorAdapter.setOnItemClickListener { _, _, position ->
                 memo.textColor = TEXT_COLORS[position]
-                colorAdapter.setSelectedPosition(memo.textColor)
+                colorAdapter.setSelectedColor(memo.textColor)
                 applyStyle()
             }
             tvSave.setOnClickListener {

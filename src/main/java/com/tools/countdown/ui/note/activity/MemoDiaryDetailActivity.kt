@@ -92,10 +92,10 @@ class MemoDiaryDetailActivity : BaseActivity<MemoDiaryDetailViewModel, ActivityM
                 val time = memoDiaryBean.createTimestamp.let { Date(it) }
                 // 创建一个SpannableString对象，从第三个字符起设置字号
                 val yearString = DateFormatUtils.formatDetailTitle(time).let { SpannableString(it) }
-                val relativeSizeSpan = AbsoluteSizeSpan(DensityUtils.sp2px(12))
+                val absoluteSizeSpan = AbsoluteSizeSpan(DensityUtils.sp2px(12))
                 // The first two characters keep the toolbar's own size, and the rest of the title
                 // is set to 12sp. The title must have at least two characters, or setSpan throws.
-                yearString.setSpan(relativeSizeSpan, 2, yearString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                yearString.setSpan(absoluteSizeSpan, 2, yearString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 toolbar.tvTitle.text = yearString
                 // 中间内容布局
                 tvContent.run {

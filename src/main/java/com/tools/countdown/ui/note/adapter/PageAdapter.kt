@@ -23,14 +23,14 @@ class PageAdapter: PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // The view is inflated without attaching, then added by hand, because instantiateItem must
         // add its own page to the container.
-        val inflate = LayoutInflater.from(container.context).inflate(R.layout.fragment_note, container, false)
-        container.addView(inflate)
+        val page = LayoutInflater.from(container.context).inflate(R.layout.fragment_note, container, false)
+        container.addView(page)
         // The page view itself is returned as the key object. That is why isViewFromObject just
         // compares the two.
-        return inflate
+        return page
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
-        container.removeView(any as View)
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        container.removeView(obj as View)
     }
 }

@@ -6,22 +6,21 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.memohkfy.carryon.R
 
 /**
- * An entry counts as selected when its item value equals selectedPosition. The comparison is
- * against the value, not the adapter position.
+ * Items are colour values; an entry counts as selected when its item equals selectedColor.
  */
-class TextColorAdapter(private var selectedPosition: Int) :
+class TextColorAdapter(private var selectedColor: Int) :
     BaseQuickAdapter<Int, BaseViewHolder>(R.layout.adapter_text_color, null) {
 
     /**
      * Every row is rebound so the previously selected mark is hidden again.
      */
-    fun setSelectedPosition(position: Int) {
-        selectedPosition = position
+    fun setSelectedColor(color: Int) {
+        selectedColor = color
         notifyDataSetChanged()
     }
 
     override fun convert(holder: BaseViewHolder, item: Int) {
-        if (selectedPosition == item) {
+        if (selectedColor == item) {
             holder.setVisible(R.id.iv_selected,true)
         } else {
             holder.setGone(R.id.iv_selected,true)

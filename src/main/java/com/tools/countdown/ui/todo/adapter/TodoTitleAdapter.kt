@@ -38,7 +38,7 @@ class TodoTitleAdapter(private val onTodoActionListener: OnTodoActionListener) :
         }?.into(clContainer)
 
         // A null or empty list shows the empty-state image and slogan instead of the nested list.
-        if (item.todoDate.isNullOrEmpty()) {
+        if (item.todoList.isNullOrEmpty()) {
             ViewUtils.show(groupEmpty)
             ViewUtils.hide(recycleView)
             holder.setImageResource(R.id.iv_type, item.emptyResource)
@@ -60,7 +60,7 @@ class TodoTitleAdapter(private val onTodoActionListener: OnTodoActionListener) :
             // A fresh adapter is built on every bind. It gets the same listener so clicks and
             // finishes in nested rows reach the outer owner.
             val todoAdapter = TodoAdapter(onTodoActionListener)
-            todoAdapter.setList(item.todoDate)
+            todoAdapter.setList(item.todoList)
             recycleView.adapter = todoAdapter
         }
     }

@@ -78,19 +78,19 @@ class TodoViewModel : BaseViewModel<BaseRepository<*>>() {
                         // The index must match where the TYPE1 group sits in the list above;
                         // reordering the groups means changing these indices too. The list is
                         // never null here because each group is built with an ArrayList.
-                        todoTitles[0].todoDate!!.add(it)
+                        todoTitles[0].todoList!!.add(it)
                     }
 
                     TodoType.TYPE2 -> {
-                        todoTitles[1].todoDate!!.add(it)
+                        todoTitles[1].todoList!!.add(it)
                     }
 
                     TodoType.TYPE3 -> {
-                        todoTitles[2].todoDate!!.add(it)
+                        todoTitles[2].todoList!!.add(it)
                     }
 
                     TodoType.TYPE4 -> {
-                        todoTitles[3].todoDate!!.add(it)
+                        todoTitles[3].todoList!!.add(it)
                     }
 
                     else -> {}
