@@ -33,10 +33,7 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
 
     private fun loadAdsForVisibleRange() {
         val layoutManager = recyclerView.layoutManager ?: return
-        val range = getVisibleRange(layoutManager)
-        val first = range.first
-        val last = range.second
-
+        val (first, last) = getVisibleRange(layoutManager)
         loadAdsInRange(first, last)
     }
 
@@ -52,7 +49,7 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
         } else if (layoutManager is StaggeredGridLayoutManager) {
             val span = layoutManager.spanCount
             val firstPositions = IntArray(span)
-            val lastPositions = IntArray(layoutManager.spanCount)
+            val lastPositions = IntArray(span)
 
             layoutManager.findFirstVisibleItemPositions(firstPositions)
             layoutManager.findLastVisibleItemPositions(lastPositions)
@@ -90,10 +87,7 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
         // Only the first ad item (type 0) in the range without a cached view is requested per
         // call. The rest wait for later scroll or idle events.
         for (i in start..end) {
-            val item = getItem(i)
-            val type = item.itemType
-            val view = viewModel.viewCache[i.toString()]
-            if (type != 0 || view != null) continue
+            if (getItem(i).itemType != 0 || viewModel.viewCache[i.toString()] != null) continue
             adPosition = i
             break
         }
@@ -111,9 +105,7 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
 
     private fun updateVisibleRange() {
         val layoutManager = recyclerView.layoutManager ?: return
-        val range = getVisibleRange(layoutManager)
-        val first = range.first
-        val last = range.second
+        val (first, last) = getVisibleRange(layoutManager)
         setVisiblePositions(first, last)
     }
 
@@ -152,14 +144,12 @@ open class BaseAdMultiItemQuickAdapter<T : MultiItemEntity>(
                     override fun onRenderSuccess(view: View, width: Float, height: Float) {
                         super.onRenderSuccess(view, width, height)
                         Logger.log("feed_tag", "id:$id,first:$firstVisiblePosition,last:$lastVisiblePosition")
-                        val first = firstVisiblePosition
-                        val last = lastVisiblePosition
                         val adPosition = id.toIntOrNull() ?: 0
                         // The render callback arrives after the request, and the holder may since
                         // have been scrolled away and rebound elsewhere. The ad is attached only
                         // if its position is still in the last recorded visible range, but it is
                         // cached either way, so a later bind of that position shows it.
-                        if (adPosition in first..last) {
+                        if (adPosition in firstVisiblePosition..lastVisiblePosition) {
                             flAd.removeAllViews()
                             ViewUtils.show(flAd)
                             flAd.addView(view)

@@ -89,9 +89,9 @@ class MemoDiaryDetailActivity : BaseActivity<MemoDiaryDetailViewModel, ActivityM
             memoBean = intent.getParcelableExtra(EXTRA_DATA)
             memoBean?.let { memoDiaryBean ->
                 // 顶部布局
-                val time = memoDiaryBean.createTimestamp.let { Date(it) }
+                val time = Date(memoDiaryBean.createTimestamp)
                 // 创建一个SpannableString对象，从第三个字符起设置字号
-                val yearString = DateFormatUtils.formatDetailTitle(time).let { SpannableString(it) }
+                val yearString = SpannableString(DateFormatUtils.formatDetailTitle(time))
                 val absoluteSizeSpan = AbsoluteSizeSpan(DensityUtils.sp2px(12))
                 // The first two characters keep the toolbar's own size, and the rest of the title
                 // is set to 12sp. The title must have at least two characters, or setSpan throws.

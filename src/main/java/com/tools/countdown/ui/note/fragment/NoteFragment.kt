@@ -98,8 +98,7 @@ class NoteFragment : BaseLazyFragment<NoteViewModel, FragmentNoteBinding>(){
             binding.recyclerView.adapter = noteAdapter
             noteAdapter?.attachListeners()
         }else{
-            val lm = LinearLayoutManager(requireContext())
-            binding.recyclerView.layoutManager = lm
+            binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
             diaryAdapter = DiaryAdapter(object : OnDiaryActionListener{
                 override fun onItemClick(bean: MemoDiaryBean) {
                     resultLauncher.launch(MemoDiaryDetailActivity.newIntent(requireContext(), bean))
@@ -119,7 +118,7 @@ class NoteFragment : BaseLazyFragment<NoteViewModel, FragmentNoteBinding>(){
     }
 
     private fun initClickListeners() {
-        binding.btnAdd.setOnClickListener {view ->
+        binding.btnAdd.setOnClickListener {
             (requireActivity() as BaseActivity<*, *>).checkLogin(onSuccess = {
                 resultLauncher.launch(AddMemoDiaryActivity.newIntent(requireContext(), diaryType))
             })

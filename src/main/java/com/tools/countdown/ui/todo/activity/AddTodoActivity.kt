@@ -92,7 +92,7 @@ class AddTodoActivity : BaseActivity<AddTodoViewModel, ActivityAddTodoBinding>()
             rvTodoType.addItemDecoration(GridSpacingItemDecoration(2,DensityUtils.dp2px(20), false))
 
             adapter = AddTodoAdapter(todoType)
-            adapter?.setOnItemClickListener { adapter, view, position ->
+            adapter?.setOnItemClickListener { _, _, position ->
                 val titleBean = viewModel.todoTitles[position]
                 todoType = titleBean.type
                 this@AddTodoActivity.adapter?.setSelectedType(todoType)

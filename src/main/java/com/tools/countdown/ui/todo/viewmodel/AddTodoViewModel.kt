@@ -49,11 +49,11 @@ class AddTodoViewModel : BaseViewModel<BaseRepository<*>>() {
     fun addTodo(type: TodoType, todo: String, timestamp: String) {
         // Input that is empty or only whitespace shows a toast and returns without touching the
         // database, so addResult is not posted.
-        if (todo.trim().isNullOrEmpty()) {
+        if (todo.trim().isEmpty()) {
             ToastUtils.showShort("\u8bf7\u586b\u5199\u5f85\u529e\u8ba1\u5212")
             return
         }
-        var data = TodoBean(type.name, false, todo, timestamp)
+        val data = TodoBean(type.name, false, todo, timestamp)
         viewModelScope.launch(Dispatchers.IO) {
             val res = DatabaseManager.getInstance().getDatabase().todoDao().insert(data)
             withContext(Dispatchers.Main) {

@@ -92,8 +92,6 @@ class TodoViewModel : BaseViewModel<BaseRepository<*>>() {
                     TodoType.TYPE4 -> {
                         todoTitles[3].todoList!!.add(it)
                     }
-
-                    else -> {}
                 }
 
             }
